@@ -212,9 +212,8 @@ public class CN360API
             try 
             {
                 JSONObject holder = new JSONObject(logoutJsonData);
-                // The key read here is "erron", and optInt yields 0 when it is absent, so most
-                // replies fall through to reading "errmsg".
-                int errno = holder.optInt("erron");
+                // optInt yields 0 when "errno" is absent, so such a reply counts as success.
+                int errno = holder.optInt("errno");
                 if (errno == 0) 
                 {
                     data = holder.optString("errmsg");
