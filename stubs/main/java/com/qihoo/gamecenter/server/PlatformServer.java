@@ -54,6 +54,7 @@ public final class PlatformServer implements HttpHandler {
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final Map<String, Account> tokens = new HashMap<String, Account>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
+	private String appStoreMinVersion;
 	private HttpServer server;
 
 	/** Starts on a free loopback port and points the plug-in at it. */
@@ -75,6 +76,10 @@ public final class PlatformServer implements HttpHandler {
 		Account account = new Account(qid, name, password);
 		accounts.put(qid, account);
 		return newToken(account);
+	}
+
+	public synchronized void setAppStoreMinVersion(String version) {
+		appStoreMinVersion = version;
 	}
 
 	public synchronized void addFriend(String qid, String friendQid) {
@@ -180,6 +185,21 @@ public final class PlatformServer implements HttpHandler {
 			}
 			return result(1001, "wrong user name or password", null);
 		}
+		if (path.equals("/user/token_login")) {
+			Account account = tokens.get(params.get("access_token"));
+			return account == null ? result(4001, "invalid access token", null) : loggedIn(exchange, account);
+		}
+		if (path.equals("/oauth/authorize")) {
+			Account account = sessions.get(sessionOf(exchange));
+			if (account == null || params.get("client_id") == null) {
+				return result(4001, "not logged in", null);
+			}
+			return result(0, "", new JSONObject().put("code", UUID.randomUUID().toString()));
+		}
+		if (path.equals("/appstore/min_version")) {
+			return appStoreMinVersion == null ? result(1, "no version", null)
+					: result(0, "", new JSONObject().put("min_version", appStoreMinVersion));
+		}
 		if (!path.startsWith("/function/")) {
 			return null;
 		}
@@ -254,6 +274,7 @@ public final class PlatformServer implements HttpHandler {
 		String token = newToken(account);
 		sessions.put(token, account);
 		exchange.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
-		return result(0, "", new JSONObject().put("qid", account.qid).put("username", account.name).put("access_token", token));
+		return result(0, "", new JSONObject().put("qid", account.qid).put("username", account.name).put("access_token", token)
+				.put("weibo_bind", account.weiboUid == null ? "bindnew" : "bindok"));
 	}
 }

@@ -86,9 +86,9 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
         // Order matters: the primary task is tried first and the fallback last. If none is
         // available or none connects, the loop simply ends and only the cost is logged.
         List<ConnectionTask> tasks = new LinkedList<>();
-        tasks.add(new PrimaryConnectionTask(layer, (byte) 0));
-        tasks.add(new SecondaryConnectionTask(layer, (byte) 0));
-        tasks.add(new FallbackConnectionTask(layer, (byte) 0));
+        tasks.add(new PrimaryConnectionTask(layer));
+        tasks.add(new SecondaryConnectionTask(layer));
+        tasks.add(new FallbackConnectionTask(layer));
         for (ConnectionTask task : tasks) {
             if (task.isAvailable() && task.connect()) {
                 break;
@@ -541,7 +541,7 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
                 // only when there is no network or the network is Wi-Fi
                 if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || activeNetworkInfo.getType() == 1) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    String lastCheck = PrefUtil.getString(updater.context, "appstore_service_min_ver_ts");
+                    String lastCheck = PreferenceUtil.getString(updater.context, "appstore_service_min_ver_ts");
                     // check again once 60 days have passed since the stored timestamp
                     if ((currentTimeMillis - (!lastCheck.equals("") ? Long.parseLong(lastCheck) : 0L)) / 1000L >= 5184000L) {
                         new Thread(new AppStoreCheckTask(updater)).start();

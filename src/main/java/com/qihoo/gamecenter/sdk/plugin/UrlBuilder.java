@@ -8,6 +8,18 @@ final class UrlBuilder {
 		return BASE_URL + "/user/login";
 	}
 
+	static String buildTokenLoginUrl() {
+		return BASE_URL + "/user/token_login";
+	}
+
+	static String buildAuthCodeUrl() {
+		return BASE_URL + "/oauth/authorize";
+	}
+
+	static String buildAppStoreVersionUrl() {
+		return BASE_URL + "/appstore/min_version";
+	}
+
 	static String buildFunctionUrl(int functionCode) {
 		return BASE_URL + "/function/" + functionCode;
 	}

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the platform SDK host's activity. It shows the plug-in's screen for the intent's
- * function_code (1: LoginLayer, 15: InviteFriendsControl, loaded by name) and forwards its
+ * function_code (1 and 14: LoginLayer, 15: InviteFriendsControl, loaded by name) and forwards its
  * lifecycle, results and back key to the control that the screen sets; its own control methods
  * are the activity's defaults. Function code 2 is the billing stand-in: it answers unpaid. The
  * result that a screen passes to execCallback goes to the caller's callback.
@@ -50,7 +50,7 @@ public class ContainerActivity extends Activity implements ActivityControlInterf
 		intent.putExtra("is_network_connected", network != null && network.isConnected());
 		int functionCode = intent.getIntExtra("function_code", -1);
 		try {
-			if (functionCode == 1) {
+			if (functionCode == 1 || functionCode == 14) {
 				Object layer = Class.forName("com.qihoo.gamecenter.sdk.plugin.LoginLayer").newInstance();
 				layer.getClass().getMethod("run", ActivityControlInterface.class, int.class, Intent.class)
 						.invoke(layer, this, intent.getIntExtra(EXTRA_CALLBACK_ID, 0), intent);

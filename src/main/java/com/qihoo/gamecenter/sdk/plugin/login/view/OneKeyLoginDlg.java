@@ -1,0 +1,14 @@
+package com.qihoo.gamecenter.sdk.plugin.login.view;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.qihoo.gamecenter.sdk.plugin.LoginLayer;
+import com.qihoo.gamecenter.sdk.plugin.LoginView;
+
+/** A login screen with its title. */
+public class OneKeyLoginDlg extends LoginView {
+	public OneKeyLoginDlg(Activity activity, String insdkVersion, Intent intent, LoginLayer layer) {
+		super(activity, "one_key_login");
+	}
+}
