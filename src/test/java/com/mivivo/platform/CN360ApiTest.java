@@ -104,7 +104,7 @@ public class CN360ApiTest {
 	@Test
 	public void weiboFriendListNeedsTheBindingCheck() throws Exception {
 		server.bindWeibo("1001", "w1", "coffee_fan");
-		server.addWeiboFriend("1001", "w2", "latte");
+		server.addWeiboFriend("1001", "w2", "latte", null);
 		pati.getSinaWeiboFriendList();
 		ShadowGameEngine.Call call = engine("nativeOnGetSinaWeiboFriendList");
 		assertEquals(true, call.arg(0));

@@ -155,16 +155,20 @@ public class PatiFriendsTest {
 
 	/** Answers the phone and email queries from fixed rows, as the contacts provider would. */
 	public static class ContactsProvider extends ContentProvider {
+		private static final List<String> COLUMNS = Arrays.asList("contact_id", "display_name", "data1");
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[][] rows = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)
+					? new String[][] { { "1", "Wang Li", "13800138000" }, { "1", "Wang Li", "+86 139-0013-9000" }, { "2", "Zhao Min", "13700137000" } }
+					: new String[][] { { "1", "Wang Li", "wang@example.com" }, { "3", "Chen Jie", "chen@example.com" } };
 			MatrixCursor cursor = new MatrixCursor(projection);
-			if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
-				cursor.addRow(new Object[] { "1", "Wang Li", "13800138000" });
-				cursor.addRow(new Object[] { "1", "Wang Li", "13900139000" });
-				cursor.addRow(new Object[] { "2", "Zhao Min", "13700137000" });
-			} else {
-				cursor.addRow(new Object[] { "1", "Wang Li", "wang@example.com" });
-				cursor.addRow(new Object[] { "3", "Chen Jie", "chen@example.com" });
+			for (String[] row : rows) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					values[i] = row[COLUMNS.indexOf(projection[i].replace("data4", "display_name"))];
+				}
+				cursor.addRow(values);
 			}
 			return cursor;
 		}
@@ -190,7 +194,7 @@ public class PatiFriendsTest {
 			JSONObject person = list.getJSONObject(i);
 			String name = person.getString("name");
 			if (name.equals("Wang Li")) {
-				assertEquals("[\"13800138000\",\"13900139000\"]", person.getJSONArray("phone").toString());
+				assertEquals("[\"13800138000\",\"+86 139-0013-9000\"]", person.getJSONArray("phone").toString());
 				assertEquals("[\"wang@example.com\"]", person.getJSONArray("email").toString());
 			} else if (name.equals("Zhao Min")) {
 				assertFalse(person.has("email"));

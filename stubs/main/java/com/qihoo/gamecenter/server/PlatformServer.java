@@ -39,9 +39,11 @@ public final class PlatformServer implements HttpHandler {
 		final List<String> friends = new ArrayList<String>();
 		final List<String> invited = new ArrayList<String>();
 		final List<String> posts = new ArrayList<String>();
+		String phone = "";
 		String weiboUid;
 		String weiboNick;
-		final Map<String, String> weiboFriends = new LinkedHashMap<String, String>();
+		boolean weiboExpired;
+		final Map<String, String[]> weiboFriends = new LinkedHashMap<String, String[]>();
 		Integer score;
 
 		Account(String qid, String name, String password) {
@@ -55,6 +57,8 @@ public final class PlatformServer implements HttpHandler {
 	private final Map<String, Account> tokens = new HashMap<String, Account>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
 	private String appStoreMinVersion;
+	private String inviteText;
+	private final List<String> appsWithoutInviteDialog = new ArrayList<String>();
 	private HttpServer server;
 
 	/** Starts on a free loopback port and points the plug-in at it. */
@@ -82,6 +86,20 @@ public final class PlatformServer implements HttpHandler {
 		appStoreMinVersion = version;
 	}
 
+	public synchronized void setPhone(String qid, String phone) {
+		accounts.get(qid).phone = phone;
+	}
+
+	/** The text of the invite dialog, and the apps that hide the dialog. */
+	public synchronized void setInviteText(String text, String... appKeysWithoutDialog) {
+		inviteText = text;
+		appsWithoutInviteDialog.addAll(java.util.Arrays.asList(appKeysWithoutDialog));
+	}
+
+	public synchronized void expireWeibo(String qid) {
+		accounts.get(qid).weiboExpired = true;
+	}
+
 	public synchronized void addFriend(String qid, String friendQid) {
 		accounts.get(qid).friends.add(friendQid);
 	}
@@ -91,8 +109,9 @@ public final class PlatformServer implements HttpHandler {
 		accounts.get(qid).weiboNick = weiboNick;
 	}
 
-	public synchronized void addWeiboFriend(String qid, String weiboUid, String nick) {
-		accounts.get(qid).weiboFriends.put(weiboUid, nick);
+	/** friendQid is the weibo friend's own account, or null when the friend has none. */
+	public synchronized void addWeiboFriend(String qid, String weiboUid, String nick, String friendQid) {
+		accounts.get(qid).weiboFriends.put(weiboUid, new String[] { nick, friendQid == null ? "0" : friendQid });
 	}
 
 	public synchronized Integer getScore(String qid) {
@@ -200,6 +219,45 @@ public final class PlatformServer implements HttpHandler {
 			return appStoreMinVersion == null ? result(1, "no version", null)
 					: result(0, "", new JSONObject().put("min_version", appStoreMinVersion));
 		}
+		if (path.equals("/html/gamecenter/invitetext.json")) {
+			if (inviteText == null) {
+				return null;
+			}
+			JSONObject text = new JSONObject().put("text", inviteText);
+			for (String appKey : appsWithoutInviteDialog) {
+				text.put(appKey, "1");
+			}
+			return text.toString();
+		}
+		if (path.equals("/invite/list") || path.equals("/user/recommend")) {
+			Account account = tokens.get(params.get("access_token"));
+			if (account == null) {
+				return result(4001, "invalid access token", null);
+			}
+			if (path.equals("/user/recommend")) {
+				JSONArray users = new JSONArray();
+				for (Account other : accounts.values()) {
+					if (other != account && !account.friends.contains(other.qid)) {
+						users.put(user(other));
+					}
+				}
+				return result(0, "", new JSONObject().put("recommusers", users));
+			}
+			JSONArray friends = new JSONArray();
+			for (String qid : account.friends) {
+				friends.put(user(accounts.get(qid)).put("is_friend", 1));
+			}
+			JSONArray invited = new JSONArray();
+			for (String invitee : account.invited) {
+				Account other = accounts.get(invitee);
+				if (!account.weiboFriends.containsKey(invitee)) {
+					invited.put((other == null ? new JSONObject().put("qid", "").put("phone", invitee).put("nick", "") : user(other))
+							.put("is_invited", 1));
+				}
+			}
+			return result(0, "", new JSONObject().put("friends", friends).put("weibofriends", weiboFriends(account))
+					.put("invitedfriends", invited));
+		}
 		if (!path.startsWith("/function/")) {
 			return null;
 		}
@@ -255,10 +313,7 @@ public final class PlatformServer implements HttpHandler {
 			return result(0, "", status(true));
 		case 27: {
 			JSONArray friends = new JSONArray();
-			for (Map.Entry<String, String> friend : account.weiboFriends.entrySet()) {
-				friends.put(new JSONObject().put("uid", friend.getKey()).put("nick", friend.getValue()));
-			}
-			return result(0, "", friends);
+			return result(0, "", weiboFriends(account));
 		}
 		case 28:
 			return result(0, account.weiboUid == null ? "weibo not bound" : "", status(account.weiboUid != null));
@@ -270,11 +325,24 @@ public final class PlatformServer implements HttpHandler {
 		}
 	}
 
+	private static JSONObject user(Account account) throws JSONException {
+		return new JSONObject().put("qid", account.qid).put("nick", account.name).put("phone", account.phone);
+	}
+
+	private static JSONArray weiboFriends(Account account) throws JSONException {
+		JSONArray friends = new JSONArray();
+		for (Map.Entry<String, String[]> friend : account.weiboFriends.entrySet()) {
+			friends.put(new JSONObject().put("uid", friend.getKey()).put("nick", friend.getValue()[0])
+					.put("qid", friend.getValue()[1]).put("is_invited", account.invited.contains(friend.getKey()) ? 1 : 0));
+		}
+		return friends;
+	}
+
 	private String loggedIn(HttpExchange exchange, Account account) throws JSONException {
 		String token = newToken(account);
 		sessions.put(token, account);
 		exchange.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
 		return result(0, "", new JSONObject().put("qid", account.qid).put("username", account.name).put("access_token", token)
-				.put("weibo_bind", account.weiboUid == null ? "bindnew" : "bindok"));
+				.put("weibo_bind", account.weiboUid == null ? "unbind" : account.weiboExpired ? "bindexpire" : "bindok"));
 	}
 }

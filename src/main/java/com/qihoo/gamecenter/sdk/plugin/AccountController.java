@@ -23,7 +23,7 @@ public final class AccountController {
 	 */
 	void handleLoginSuccess(JSONObject result, String loginSource, String loginType, boolean weiboLogin) throws JSONException {
 		JSONObject data = result.getJSONObject("data");
-		PluginState.setLogin(data.getString("qid"), weiboLogin ? "bindok" : data.optString("weibo_bind", null));
+		PluginState.setLogin(data.getString("qid"), weiboLogin ? "bindok" : data.optString("weibo_bind"));
 		JSONObject account = new JSONObject();
 		account.put("qid", data.getString("qid"));
 		account.put("username", data.optString("username"));

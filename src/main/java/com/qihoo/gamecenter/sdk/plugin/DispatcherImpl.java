@@ -12,13 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serves the host's requests by function code. A code that no plug-in task serves goes to the
+ * Serves the host's requests by function code: 25, the invitable list, is InviteListManager's; a
+ * code that no plug-in task serves goes to the
  * platform server with the intent's extras as parameters, on a worker thread; the reply, or null,
  * reaches the callback on the main thread.
  */
 public final class DispatcherImpl {
 	public final void execute(final Context context, int id, final int functionCode, final Intent intent,
 			final IDispatcherCallback callback) {
+		if (functionCode == 25) {
+			InviteListManager.getInstance().execute(context, id, intent, callback);
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -191,7 +191,7 @@ final class InviteListWorker {
 						while (iterator.hasNext()) {
 							String phoneKey = (String) iterator.next();
 							if (!usedPhones.contains(phoneKey)) {
-								String phone = PhoneFormatter.format(phoneKey);
+								String phone = ViewUtil.normalizePhone(context, phoneKey);
 								String nick = ViewUtil.resolveDisplayName(context, "", "", phoneKey, localContacts, false);
 								JSONObject contact = new JSONObject();
 								contact.put("is_friend", 0);
@@ -458,11 +458,11 @@ final class InviteListWorker {
 	final void finish() {
 		if (callback != null) {
 			if (resultJson == null) {
-				resultJson = ViewUtil.buildErrorJson(400, "http request exception");
+				resultJson = ViewUtil.buildResultJson(400, "http request exception");
 				LoginLog.debug("Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is null");
 			} else {
 				LoginLog.debug("Plugin.getInviteAvailableList.Worker", "GetInviteAvailableList result is " + resultJson);
-				ViewUtil.appendLog("gmsdk.log", "Plugin.getInviteAvailableList.Worker", "final result: " + resultJson);
+				ViewUtil.appendLog(context, "gmsdk.log", "Plugin.getInviteAvailableList.Worker", "final result: " + resultJson);
 			}
 			callback.onFinished(resultJson);
 		}
@@ -480,7 +480,7 @@ final class InviteListWorker {
 		} else if (bindState.equals("bindexpire")) {
 			LoginLog.debug("Plugin.getInviteAvailableList.Worker", "weibo token expire!");
 			// If the user declined a token refresh, the dialog is skipped and the fetch continues.
-			if (WeiboPrefs.isTokenRefreshCanceled(context, PluginState.getCurrentQid())) {
+			if (PreferenceUtil.getBoolean(context, "weibo_refresh_canceled" + PluginState.getCurrentQid())) {
 				LoginLog.debug("Plugin.getInviteAvailableList.Worker", "user has canceled weibo token refresh!");
 				proceed(startContactThreads);
 				return;
@@ -528,7 +528,7 @@ final class InviteListWorker {
 	final String getInviteDlgText() {
 		String stringExtra = intent.getStringExtra("app_key");
 		long currentTimeMillis = System.currentTimeMillis();
-		String json = HttpHelper.create(context, ViewUtil.getNetworkConfig()).get("http://cdn.example/html/gamecenter/invitetext.json?time=" + Long.toString(currentTimeMillis));
+		String json = HttpClientFactory.create(context, ViewUtil.getHttpOption()).get("http://cdn.example/html/gamecenter/invitetext.json?time=" + Long.toString(currentTimeMillis));
 		if (json != null) {
 			LoginLog.debug("Plugin.getInviteAvailableList.Worker", "Json = " + json);
 			try {

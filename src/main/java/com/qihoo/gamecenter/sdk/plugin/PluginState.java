@@ -7,7 +7,7 @@ final class PluginState {
 	private static boolean offlineLogin;
 	private static boolean inGame;
 	private static String currentQid;
-	private static String weiboBindState;
+	private static String weiboBindState = "";
 
 	static void reset() {
 		supportOffline = false;
@@ -15,7 +15,7 @@ final class PluginState {
 		offlineLogin = false;
 		inGame = false;
 		currentQid = null;
-		weiboBindState = null;
+		weiboBindState = "";
 	}
 
 	static void setSupportOffline(boolean value) {
@@ -52,7 +52,7 @@ final class PluginState {
 		return currentQid;
 	}
 
-	/** "bindok", "bindnew", "bindexpire", or null when unknown. */
+	/** "bindok", "bindnew", "bindexpire", or another value when no weibo is bound. */
 	static String getWeiboBindState() {
 		return weiboBindState;
 	}

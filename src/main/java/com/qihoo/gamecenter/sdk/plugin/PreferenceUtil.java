@@ -17,8 +17,8 @@ final class PreferenceUtil {
 		prefs(context).edit().putString(key, value).commit();
 	}
 
-	static boolean getBoolean(Context context, String key, boolean defaultValue) {
-		return prefs(context).getBoolean(key, defaultValue);
+	static boolean getBoolean(Context context, String key) {
+		return prefs(context).getBoolean(key, false);
 	}
 
 	static void putBoolean(Context context, String key, boolean value) {

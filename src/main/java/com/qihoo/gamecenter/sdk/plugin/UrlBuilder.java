@@ -20,6 +20,14 @@ final class UrlBuilder {
 		return BASE_URL + "/appstore/min_version";
 	}
 
+	static String buildInviteListUrl() {
+		return BASE_URL + "/invite/list";
+	}
+
+	static String buildRecommendUserUrl() {
+		return BASE_URL + "/user/recommend";
+	}
+
 	static String buildFunctionUrl(int functionCode) {
 		return BASE_URL + "/function/" + functionCode;
 	}

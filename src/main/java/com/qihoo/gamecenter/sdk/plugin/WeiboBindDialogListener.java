@@ -1,0 +1,22 @@
+package com.qihoo.gamecenter.sdk.plugin;
+
+import android.content.DialogInterface;
+
+/** The weibo binding dialog: cancel is remembered for the account; either button goes on. */
+final class WeiboBindDialogListener implements DialogInterface.OnClickListener {
+	final InviteListWorker worker;
+	final boolean startContactThreads;
+
+	WeiboBindDialogListener(InviteListWorker worker, boolean startContactThreads) {
+		this.worker = worker;
+		this.startContactThreads = startContactThreads;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		if (which == DialogInterface.BUTTON_NEGATIVE) {
+			PreferenceUtil.putBoolean(worker.context, "weibo_bind_canceled" + PluginState.getCurrentQid(), true);
+		}
+		worker.proceed(startContactThreads);
+	}
+}
