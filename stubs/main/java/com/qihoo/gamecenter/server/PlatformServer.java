@@ -229,10 +229,17 @@ public final class PlatformServer implements HttpHandler {
 			}
 			return text.toString();
 		}
-		if (path.equals("/invite/list") || path.equals("/user/recommend")) {
+		if (path.equals("/invite/list") || path.equals("/user/recommend") || path.equals("/invite/info")) {
 			Account account = tokens.get(params.get("access_token"));
 			if (account == null) {
 				return result(4001, "invalid access token", null);
+			}
+			if (path.equals("/invite/info")) {
+				JSONArray info = new JSONArray();
+				if (inviteText != null) {
+					info.put(new JSONObject().put("invitesms", inviteText + " (" + account.name + ")"));
+				}
+				return result(0, "", new JSONObject().put("friends", info));
 			}
 			if (path.equals("/user/recommend")) {
 				JSONArray users = new JSONArray();

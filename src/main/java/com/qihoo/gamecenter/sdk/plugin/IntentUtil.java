@@ -12,4 +12,9 @@ final class IntentUtil {
 	static boolean isNetworkConnected(Intent intent) {
 		return intent.getBooleanExtra("is_network_connected", true);
 	}
+
+	/** The orientation of "screen_orientation": true is landscape. */
+	static int getScreenOrientation(Intent intent) {
+		return ViewUtil.toOrientation(intent.getBooleanExtra("screen_orientation", true));
+	}
 }

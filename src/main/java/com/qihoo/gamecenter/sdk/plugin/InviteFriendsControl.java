@@ -166,7 +166,7 @@ public final class InviteFriendsControl extends BaseControl implements
      * background thread, and the result comes back through FriendsLoadCallback.
      */
     private void loadFriends() {
-        String qid = PluginState.getQid();
+        String qid = PluginState.getCurrentQid();
         if (TextUtils.isEmpty(qid)) {
             notLoginLayout.setVisibility(View.VISIBLE);
         } else {

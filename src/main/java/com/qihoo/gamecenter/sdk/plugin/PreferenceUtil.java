@@ -33,4 +33,9 @@ final class PreferenceUtil {
 	static void saveAccount(Context context, String account) {
 		putString(context, "saved_account", account);
 	}
+
+	/** Until the user accepts the contact authorization dialog. */
+	static boolean needContactAuthorize(Context context) {
+		return !getBoolean(context, "contact_authorized");
+	}
 }

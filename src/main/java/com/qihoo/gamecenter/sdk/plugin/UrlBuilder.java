@@ -24,6 +24,10 @@ final class UrlBuilder {
 		return BASE_URL + "/invite/list";
 	}
 
+	static String buildInviteInfoUrl() {
+		return BASE_URL + "/invite/info";
+	}
+
 	static String buildRecommendUserUrl() {
 		return BASE_URL + "/user/recommend";
 	}

@@ -9,6 +9,8 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.File;
@@ -34,6 +36,21 @@ final class ViewUtil {
 
 	static void showToast(Context context, String text, String insdkVersion) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Shows the text and answers false when there is no network. */
+	static boolean checkNetwork(Context context, String text, int orientation) {
+		if (isNetworkAvailable(context)) {
+			return true;
+		}
+		showToast(context, text, null);
+		return false;
+	}
+
+	/** A plug-in screen without a title bar, with the keyboard hidden until a field is touched. */
+	static void setupWindow(Window window) {
+		window.requestFeature(Window.FEATURE_NO_TITLE);
+		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
 	/** screen_orientation true is landscape. */
