@@ -34,8 +34,10 @@ public final class PlatformServer implements HttpHandler {
 
 	static final class Account {
 		final String qid;
-		final String name;
+		String name;
+		String nick;
 		final String password;
+		byte[] headShot;
 		final List<String> friends = new ArrayList<String>();
 		final List<String> invited = new ArrayList<String>();
 		final List<String> posts = new ArrayList<String>();
@@ -49,13 +51,32 @@ public final class PlatformServer implements HttpHandler {
 		Account(String qid, String name, String password) {
 			this.qid = qid;
 			this.name = name;
+			this.nick = name;
 			this.password = password;
+		}
+	}
+
+	static final class WeiboUser {
+		final String uid;
+		String name;
+		final String screenName;
+		final String token;
+		final long expiresIn;
+		byte[] avatar;
+
+		WeiboUser(String uid, String name, String screenName, String token, long expiresIn) {
+			this.uid = uid;
+			this.name = name;
+			this.screenName = screenName;
+			this.token = token;
+			this.expiresIn = expiresIn;
 		}
 	}
 
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private final Map<String, Account> tokens = new HashMap<String, Account>();
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
+	private final Map<String, WeiboUser> weiboUsers = new HashMap<String, WeiboUser>();
 	private String appStoreMinVersion;
 	private String inviteText;
 	private final List<String> appsWithoutInviteDialog = new ArrayList<String>();
@@ -114,6 +135,39 @@ public final class PlatformServer implements HttpHandler {
 		accounts.get(qid).weiboFriends.put(weiboUid, new String[] { nick, friendQid == null ? "0" : friendQid });
 	}
 
+	/** A weibo user whose token has expiresIn seconds left; avatar may be null. */
+	public synchronized void addWeiboUser(String uid, String name, String screenName, String token, long expiresIn, byte[] avatar) {
+		WeiboUser user = new WeiboUser(uid, name, screenName, token, expiresIn);
+		user.avatar = avatar;
+		weiboUsers.put(uid, user);
+	}
+
+	public synchronized void renameWeiboUser(String uid, String name) {
+		weiboUsers.get(uid).name = name;
+	}
+
+	/** The account bound to the weibo user, or null. */
+	public synchronized String getWeiboAccountQid(String weiboUid) {
+		for (Account account : accounts.values()) {
+			if (weiboUid.equals(account.weiboUid)) {
+				return account.qid;
+			}
+		}
+		return null;
+	}
+
+	public synchronized String getName(String qid) {
+		return accounts.get(qid).name;
+	}
+
+	public synchronized String getNick(String qid) {
+		return accounts.get(qid).nick;
+	}
+
+	public synchronized byte[] getHeadShot(String qid) {
+		return accounts.get(qid).headShot;
+	}
+
 	public synchronized Integer getScore(String qid) {
 		return accounts.get(qid).score;
 	}
@@ -143,10 +197,22 @@ public final class PlatformServer implements HttpHandler {
 			body.write(buffer, 0, n);
 		}
 		parseParams(body.toString("UTF-8"), params);
+		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith("/weibo/avatar/")) {
+			WeiboUser user;
+			synchronized (this) {
+				user = weiboUsers.get(path.substring("/weibo/avatar/".length()));
+			}
+			byte[] avatar = user == null ? null : user.avatar;
+			exchange.sendResponseHeaders(avatar == null ? 404 : 200, avatar == null ? -1 : avatar.length);
+			exchange.getResponseBody().write(avatar == null ? new byte[0] : avatar);
+			exchange.close();
+			return;
+		}
 		String reply;
 		try {
 			synchronized (this) {
-				reply = answer(exchange, exchange.getRequestURI().getPath(), params);
+				reply = path.startsWith("/oauth2/") || path.startsWith("/2/") ? weibo(path, params) : answer(exchange, path, params);
 			}
 		} catch (JSONException e) {
 			reply = null;
@@ -203,6 +269,38 @@ public final class PlatformServer implements HttpHandler {
 				}
 			}
 			return result(1001, "wrong user name or password", null);
+		}
+		if (path.equals("/user/weibo_login")) {
+			WeiboUser user = weiboUserOf(params.get("access_token"));
+			if (user == null || !user.uid.equals(params.get("uid"))) {
+				return result(4010, "weibo token refused", null);
+			}
+			String qid = getWeiboAccountQid(user.uid);
+			if (qid == null) {
+				qid = Integer.toString(2000 + accounts.size());
+				addAccount(qid, "wb" + user.uid, UUID.randomUUID().toString());
+				bindWeibo(qid, user.uid, user.screenName);
+			}
+			return loggedIn(exchange, accounts.get(qid));
+		}
+		if (path.startsWith("/user/modify_") || path.equals("/user/headshot")) {
+			Account account = sessions.get(sessionOf(exchange));
+			if (account == null) {
+				return result(4001, "not logged in", null);
+			}
+			if (path.equals("/user/headshot")) {
+				account.headShot = android.util.Base64.decode(params.get("image"), android.util.Base64.DEFAULT);
+			} else if (path.equals("/user/modify_nick")) {
+				account.nick = params.get("nick");
+			} else {
+				for (Account other : accounts.values()) {
+					if (other != account && other.name.equals(params.get("name"))) {
+						return result(1002, "user name taken", null);
+					}
+				}
+				account.name = params.get("name");
+			}
+			return result(0, "", null);
 		}
 		if (path.equals("/user/token_login")) {
 			Account account = tokens.get(params.get("access_token"));
@@ -333,7 +431,29 @@ public final class PlatformServer implements HttpHandler {
 	}
 
 	private static JSONObject user(Account account) throws JSONException {
-		return new JSONObject().put("qid", account.qid).put("nick", account.name).put("phone", account.phone);
+		return new JSONObject().put("qid", account.qid).put("nick", account.nick).put("phone", account.phone);
+	}
+
+	private WeiboUser weiboUserOf(String token) {
+		for (WeiboUser user : weiboUsers.values()) {
+			if (user.token.equals(token)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** Weibo's token info and user info. */
+	private String weibo(String path, Map<String, String> params) throws JSONException {
+		WeiboUser user = weiboUserOf(params.get("access_token"));
+		if (user == null) {
+			return new JSONObject().put("error", "invalid_access_token").toString();
+		}
+		if (path.equals("/oauth2/get_token_info")) {
+			return new JSONObject().put("uid", user.uid).put("expire_in", Long.toString(user.expiresIn)).toString();
+		}
+		return new JSONObject().put("id", user.uid).put("name", user.name).put("screen_name", user.screenName)
+				.put("avatar_hd", "http://tvax.weibo.example/weibo/avatar/" + user.uid).toString();
 	}
 
 	private static JSONArray weiboFriends(Account account) throws JSONException {

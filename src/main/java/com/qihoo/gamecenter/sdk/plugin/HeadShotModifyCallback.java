@@ -16,7 +16,7 @@ final class HeadShotModifyCallback implements HeadShotSyncListener {
         LoginLog.debug("Plugin.weibo.Modify360UserInfoTask", "modify head res: " + res);
 
         if (res) {
-            String key = "weibo_head_synced" + PluginState.getUserId();
+            String key = "weibo_head_synced" + PluginState.getCurrentQid();
             PreferenceUtil.putBoolean(task.modifyRunnable.task.context , key , true);
         }
         PreferenceUtil.putBoolean(task.modifyRunnable.task.context , "info_modified_by_weibo" + task.modifyRunnable.uid , true);

@@ -24,7 +24,7 @@ final class WeiboTokenCheckTask implements Runnable {
 		String url = "https://api.weibo.com/oauth2/get_token_info";
 		LoginLog.debug("Plugin.weibo.CheckWeiboTokenTask", "check url: " + url);
 		List list = new ArrayList();
-		list.add(new RequestParam(checker , "access_token", thirdTokenData.token.accessToken));
+		list.add(new RequestParam("access_token", thirdTokenData.token.accessToken));
 		HttpClient httpClient = HttpClientFactory.create(checker.context,
 				ViewUtil.getHttpOption());
 		String res = httpClient.post(list, url);

@@ -96,7 +96,7 @@ public class LoginLayerTest {
 		return controlOf(screen).loginLayer;
 	}
 
-	private static <T extends View> List<T> find(View view, Class<T> type, boolean visibleOnly) {
+	static <T extends View> List<T> find(View view, Class<T> type, boolean visibleOnly) {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(view) && (!visibleOnly || view.getVisibility() == View.VISIBLE)) {
 			found.add(type.cast(view));

@@ -12,6 +12,7 @@ import com.qihoo.gamecenter.sdk.plugin.AccountAgent;
 import com.qihoo.gamecenter.sdk.plugin.LoginLayer;
 import com.qihoo.gamecenter.sdk.plugin.LoginResultObserver;
 import com.qihoo.gamecenter.sdk.plugin.LoginView;
+import com.qihoo.gamecenter.sdk.plugin.WeiboLoginFlow;
 import com.qihoo.gamecenter.sdk.plugin.component.ResizeRelativeLayout;
 
 import java.util.LinkedList;
@@ -73,6 +74,12 @@ public class LoginInputDialog extends LoginView implements View.OnClickListener 
 			manualLoginProgress.show();
 			accountAgent.loginByToken((String) view.getTag(), new LoginResultObserver(layer, "account"));
 		}
+	}
+
+	/** The weibo authorization screen's result logs in with its token. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		new WeiboLoginFlow(layer).start(resultCode, data);
 	}
 
 	public void setMainLayoutParent(ResizeRelativeLayout parent) {
