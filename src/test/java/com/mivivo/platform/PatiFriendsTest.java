@@ -130,29 +130,6 @@ public class PatiFriendsTest {
 		assertEquals("", pati.getExternalStroagePath());
 	}
 
-	/** Scans files into content URIs and takes inserts, as the media provider would. */
-	public static class MediaProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + path.hashCode()));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-		@Override
-		public boolean onCreate() { return true; }
-		@Override
-		public String getType(Uri uri) { return null; }
-		@Override
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	/** Answers the phone and email queries from fixed rows, as the contacts provider would. */
 	public static class ContactsProvider extends ContentProvider {
 		private static final List<String> COLUMNS = Arrays.asList("contact_id", "display_name", "data1");
@@ -183,6 +160,16 @@ public class PatiFriendsTest {
 		public int delete(Uri uri, String selection, String[] args) { return 0; }
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Scans files into content URIs, as the media provider would. */
+	public static class MediaProvider extends ContactsProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + path.hashCode()));
+			return out;
+		}
 	}
 
 	@Test
