@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -158,7 +160,7 @@ public class InviteFriendsTest {
 	}
 
 	@Test
-	public void notLoggedInShowsTheNotLoginView() throws Exception {
+	public void notLoggedInOrOfflineShowsItsView() throws Exception {
 		PluginState.setLogin(null, "");
 		open();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.not_login_layout).getVisibility());
@@ -169,6 +171,10 @@ public class InviteFriendsTest {
 		View notLogin = screen.findViewById(R.id.not_login_layout);
 		await(() -> notLogin.getVisibility() == View.VISIBLE);
 		assertEquals("Please log in first", ((TextView) notLogin.findViewById(R.id.blank_tip)).getText().toString());
+
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		open();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.network_error).getVisibility());
 	}
 
 	@Test

@@ -171,6 +171,18 @@ public class InviteListTest {
 	}
 
 	@Test
+	public void cacheIsKeptWhenTheAccountChangesDuringTheFetch() throws Exception {
+		assertEquals("Wang Li,Wang Li,Zhao Min", nicks(fetch(new Intent())));
+		server.addWeiboFriend("1001", "w1", "latte", null);
+		PluginState.setLogin("1001", "unbind");
+		assertNull(fetch(new Intent()));
+		PluginState.setLogin("1002", "unbind");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+		assertEquals("Wang Li,Wang Li,Zhao Min", nicks(await()));
+	}
+
+	@Test
 	public void failedServerRepliesReachTheCaller() throws Exception {
 		token = "unknown";
 		assertEquals(4001, fetch(new Intent()).getInt("errno"));
