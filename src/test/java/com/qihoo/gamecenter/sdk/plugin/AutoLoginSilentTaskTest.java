@@ -46,6 +46,10 @@ public class AutoLoginSilentTaskTest {
 	}
 
 	private void installAccountService(String... accounts) {
+		installAccountService(app, accounts);
+	}
+
+	static void installAccountService(Application app, String... accounts) {
 		ComponentName component = new ComponentName("com.qihoo.accounts", "com.qihoo.accounts.AccountService");
 		shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
 		shadowOf(app.getPackageManager()).addIntentFilterForService(component, new IntentFilter(DeviceAccountService.ACTION));

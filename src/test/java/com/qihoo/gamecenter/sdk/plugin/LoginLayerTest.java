@@ -237,6 +237,20 @@ public class LoginLayerTest {
 	}
 
 	@Test
+	public void deviceAccountsAreListedInTheInputAndLogInOnAClick() throws Exception {
+		String token = server.addAccount("1002", "barista", "pw");
+		AutoLoginSilentTaskTest.installAccountService(main.getApplication(),
+				"{\"qid\":\"1002\",\"username\":\"barista\",\"access_token\":\"" + token + "\"}");
+		ContainerActivity screen = openLogin(null);
+		ShadowLooper.idleMainLooper();
+		LoginInputDialog input = find(screen.getWindow().getDecorView(), LoginInputDialog.class, true).get(0);
+		assertEquals(1, input.accountList.getChildCount());
+		input.accountList.getChildAt(0).performClick();
+		assertEquals(true, ShadowGameEngine.await("nativeOnGot360AuthCode").arg(0));
+		assertEquals("1002", PluginState.getCurrentQid());
+	}
+
+	@Test
 	public void savedAccountLogsInAgainOrFallsBackToTheInput() throws Exception {
 		type(openLogin(null), "player", "secret");
 		ShadowGameEngine.await("nativeOnGot360AuthCode");
