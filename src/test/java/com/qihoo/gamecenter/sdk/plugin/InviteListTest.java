@@ -120,7 +120,7 @@ public class InviteListTest {
 			public void onFinished(String data) {
 			}
 		});
-		while (server.getInvited("1001").isEmpty()) {
+		for (int i = 0; i < 1000 && server.getInvited("1001").isEmpty(); i++) {
 			Thread.sleep(10);
 		}
 		JSONObject list = fetch(new Intent());
