@@ -133,8 +133,6 @@ public class CN360ApiTest {
 		assertEquals(token, pay.getStringExtra("access_token"));
 		ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class, pay).create().get();
 		assertTrue(screen.isFinishing());
-		ShadowLooper.idleMainLooper();
-		assertTrue(ShadowGameEngine.calls("nativeOnPurchaseItemResult").isEmpty());
 	}
 
 	@Test

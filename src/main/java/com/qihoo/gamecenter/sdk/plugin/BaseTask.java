@@ -30,11 +30,16 @@ abstract class BaseTask {
 
 	/** The reply as JSON; a missing or unreadable reply gives errno -1. */
 	static JSONObject parse(String response) {
-		JSONObject result = new JSONObject();
 		try {
-			return new JSONObject(response == null ? ViewUtil.buildResultJson(-1, "http request failed") : response);
-		} catch (JSONException e) {
-			return result;
+			return new JSONObject(response);
+		} catch (Exception e) {
+			JSONObject error = new JSONObject();
+			try {
+				error.put("errno", -1).put("errmsg", "http request failed");
+			} catch (JSONException impossible) {
+				throw new IllegalStateException(impossible);
+			}
+			return error;
 		}
 	}
 }

@@ -30,10 +30,6 @@ final class PluginState {
 		offlineMode = value;
 	}
 
-	static boolean isOfflineMode() {
-		return offlineMode;
-	}
-
 	static void setOfflineLogin(boolean value) {
 		offlineLogin = value;
 	}

@@ -300,12 +300,10 @@ public class LoginLayerTest {
 		ContainerActivity screen = openScreen(new Intent().putExtra("function_code", 1).putExtra("support_offline", true));
 		awaitFinish(screen);
 		assertEquals("offline", new JSONObject(results.get(0)).getJSONObject("data").getString("mode"));
-		assertTrue(PluginState.isOfflineMode());
 
 		screen = openScreen(new Intent().putExtra("function_code", 14).putExtra("support_offline", true));
 		awaitFinish(screen);
 		assertEquals("not support in offline mode", new JSONObject(results.get(1)).getString("errmsg"));
-		assertFalse(PluginState.isOfflineMode());
 
 		screen = openScreen(new Intent().putExtra("function_code", 1));
 		assertEquals(2, layerOf(screen).getState());

@@ -49,6 +49,7 @@ public class WeiboLoginTest {
 
 	/** Opens the login screen, presses the weibo button and answers with the authorization screen's token. */
 	private ContainerActivity loginWithWeibo(String token, String uid) {
+		ShadowToast.reset();
 		PreferenceUtil.saveAccount(main, "");
 		PatiFriends.getInstance().login360();
 		ShadowLooper.idleMainLooper();
@@ -62,7 +63,6 @@ public class WeiboLoginTest {
 	}
 
 	private static void awaitToast() throws Exception {
-		ShadowToast.reset();
 		long end = System.currentTimeMillis() + 10000;
 		while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
