@@ -373,13 +373,14 @@ public final class PlatformServer implements HttpHandler {
 		}
 		Account account = tokens.get(params.get("access_token"));
 		if (account == null) {
-			return result(4001, "invalid access token", null);
+			// An unknown token has no weibo bound: function 58 answers it with no reply.
+			return functionCode == 58 ? null : result(4001, "invalid access token", null);
 		}
 		switch (functionCode) {
 		case 16: {
 			JSONArray friends = new JSONArray();
 			for (String qid : account.friends) {
-				friends.put(new JSONObject().put("qid", qid).put("nick", accounts.get(qid).name));
+				friends.put(new JSONObject().put("qid", qid).put("nick", accounts.get(qid).nick));
 			}
 			return result(0, "", friends);
 		}

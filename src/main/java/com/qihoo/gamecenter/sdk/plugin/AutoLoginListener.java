@@ -3,8 +3,8 @@ package com.qihoo.gamecenter.sdk.plugin;
 import org.json.JSONObject;
 
 /**
- * Only success is forwarded to the task. onFailed does nothing, so a failure never reaches
- * onLoginFinished through this listener.
+ * Forwards the result to the task; a failure is handed on as a null result, which the task
+ * reports as its fallback payload.
  */
 final class AutoLoginListener implements LoginListener {
 	final AutoLoginSilentTask loginTask;
@@ -19,5 +19,7 @@ final class AutoLoginListener implements LoginListener {
 	}
 
 	@Override
-	public final void onFailed(String error) {}
+	public final void onFailed(String error) {
+		loginTask.onLoginFinished(null);
+	}
 }

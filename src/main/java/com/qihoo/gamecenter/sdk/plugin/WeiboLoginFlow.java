@@ -7,8 +7,9 @@ import org.json.JSONObject;
 
 /**
  * The weibo login of the login screens, from the authorization screen's result (32973): the token
- * is checked, the 360 account logs in with it, takes its name, nick and head shot from weibo once,
- * and the login ends with the auth code as the name-and-password login does.
+ * is checked (one that is expiring or invalid ends on the login input), the 360 account logs in
+ * with it, takes its name, nick and head shot from weibo once, and the login ends with the auth
+ * code as the name-and-password login does.
  */
 public final class WeiboLoginFlow implements TokenCheckListener, WeiboLoginListener, ModifyUserInfoListener {
 	final LoginLayer layer;
@@ -33,6 +34,12 @@ public final class WeiboLoginFlow implements TokenCheckListener, WeiboLoginListe
 
 	@Override
 	public void onTokenChecked(boolean valid, WeiboLoginToken token) {
+		if (!valid) {
+			layer.manualLoginProgress.hide();
+			ViewUtil.showToast(layer.activity, StringResolver.getString(ResourceIds.weibo_expire_dlg_text), layer.insdkVersion);
+			layer.switchState(2, layer.getState(), null);
+			return;
+		}
 		new WeiboLoginByTokenTask(layer.activity, layer.intent).login(token.token, this);
 	}
 

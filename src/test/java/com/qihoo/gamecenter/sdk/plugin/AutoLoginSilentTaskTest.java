@@ -118,4 +118,12 @@ public class AutoLoginSilentTaskTest {
 		assertEquals("", fallback.getJSONObject("data").getString("code"));
 		assertEquals(null, PluginState.getCurrentQid());
 	}
+
+	@Test
+	public void refusedSavedAccountGivesTheFallback() throws Exception {
+		PreferenceUtil.saveAccount(app, "{\"qid\":\"1001\",\"username\":\"player\",\"access_token\":\"revoked\"}");
+		installAccountService();
+		JSONObject fallback = run(request());
+		assertEquals("", fallback.getJSONObject("data").getString("code"));
+	}
 }

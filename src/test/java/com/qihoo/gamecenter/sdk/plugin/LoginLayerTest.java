@@ -77,7 +77,7 @@ public class LoginLayerTest {
 
 	/** Opens a host screen with the intent; its result goes to results. */
 	private ContainerActivity openScreen(Intent intent) {
-		Matrix.invokeActivity(main, intent, new IDispatcherCallback() {
+		Matrix.execute(main, intent, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
 				results.add(data);

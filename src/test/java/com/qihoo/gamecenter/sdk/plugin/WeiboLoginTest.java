@@ -95,7 +95,7 @@ public class WeiboLoginTest {
 		server.addWeiboUser("w2", "mocha", "Mocha", "long", 30 * DAY, AVATAR);
 		ContainerActivity screen = loginWithWeibo("short", "w1");
 		awaitToast();
-		assertEquals("http request failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(StringResolver.getString(ResourceIds.weibo_expire_dlg_text), ShadowToast.getTextOfLatestToast());
 		assertNull(server.getWeiboAccountQid("w1"));
 		assertFalse(screen.isFinishing());
 

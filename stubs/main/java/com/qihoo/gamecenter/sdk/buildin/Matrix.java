@@ -12,8 +12,8 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 /**
  * Stand-in for the platform SDK host's entry point (the host itself is another company's SDK and
  * is not rebuilt here). It reads the app key and channel from the manifest's meta-data, opens the
- * host's screens (function codes 1 login, 2 pay and 15 add friend) in ContainerActivity and hands
- * every other function code to the plug-in's DispatcherImpl, which it loads by name.
+ * host's screens (function codes 1 and 14 login, 2 pay and 15 add friend) in ContainerActivity and
+ * hands every other function code to the plug-in's DispatcherImpl, which it loads by name.
  */
 public final class Matrix {
 	public static final String VERSION = "1.0.0";
@@ -54,7 +54,7 @@ public final class Matrix {
 
 	public static void execute(Activity activity, Intent intent, IDispatcherCallback callback) {
 		int functionCode = intent.getIntExtra("function_code", -1);
-		if (functionCode == 1 || functionCode == 2 || functionCode == 15) {
+		if (functionCode == 1 || functionCode == 2 || functionCode == 14 || functionCode == 15) {
 			invokeActivity(activity, intent, callback);
 			return;
 		}
