@@ -120,9 +120,12 @@ public class CN360API
                 if (errno == 0) 
                 {
                     JSONObject dataHolder = holder.optJSONObject("data");
-                    // optJSONObject returns null when "data" is missing or not an object, and that
-                    // null would throw here before the catch, which only handles JSONException.
-                    authorizationCode = dataHolder.optString("code");
+                    // optJSONObject returns null when "data" is missing or not an object; such a reply
+                    // gives no code.
+                    if (dataHolder != null)
+                    {
+                        authorizationCode = dataHolder.optString("code");
+                    }
                 } 
             } 
             catch(JSONException e)
@@ -502,13 +505,13 @@ public class CN360API
 		                	{
 	                            JSONObject result = new JSONObject(dataJson);
 	                            // getJSONObject and getString throw when a key is missing, and the
-	                            // catch below then drops the callback entirely, so a failed upload
-	                            // never reports.
+	                            // catch below then reports the upload as failed.
 	                            boolean isSucc = result.getJSONObject("data").getString("status").equals("1");
 		                		PatiFriends.getInstance().mInterfaceObj.onUpload360GameScore(isSucc, result.toString());
 	                		} 
 		                	catch (Exception e) 
 		                	{
+		                		PatiFriends.getInstance().mInterfaceObj.onUpload360GameScore(false, dataJson);
 	                		}
 		                }
 	                });
@@ -586,7 +589,7 @@ public class CN360API
 	                    public void onFinished(String dataJson) 
 	                    {
 	                    	boolean result = false;
-	                    	// A null reply from the binding check sends no callback at all.
+	                    	// A null reply from the binding check reports false, as a failed one does.
 	                    	if(dataJson != null)
 	                    	{	                    		
 		                    	try
@@ -614,6 +617,10 @@ public class CN360API
 		                    	{
 		                    		PatiFriends.getInstance().mInterfaceObj.onGetSinaWeiboFriendList(false, null);
 		                    	}
+	                    	}
+	                    	else
+	                    	{
+	                    		PatiFriends.getInstance().mInterfaceObj.onGetSinaWeiboFriendList(false, null);
 	                    	}
 	                    }
 	                });
@@ -652,8 +659,8 @@ public class CN360API
 	                    @Override
 	                    public void onFinished(String dataJson) 
 	                    {
-	                    	// A null reply from the binding check sends no callback at all, unlike
-	                    	// the parse-failure path below.
+	                    	// A null reply from the binding check reports false with an empty
+	                    	// message, as the parse-failure path below does.
 	                    	if(dataJson != null)
 	                    	{
 		                    	try
@@ -726,6 +733,10 @@ public class CN360API
 	                                e.printStackTrace();
 	                        		PatiFriends.getInstance().mInterfaceObj.onPostSinaWeibo(false, "");		                        	
 		                        }
+	                    	}
+	                    	else
+	                    	{
+	                    		PatiFriends.getInstance().mInterfaceObj.onPostSinaWeibo(false, "");
 	                    	}
 	                    }	                    
 	                });

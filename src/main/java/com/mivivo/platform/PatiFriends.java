@@ -63,6 +63,7 @@ public class PatiFriends {
 	private int mCropWidth;
 	private int mCropHeight;
 	private File mTakePhotoFile;
+	private int mSentSmsCount;
 	
 	private PowerManager.WakeLock mWakeLock;
 
@@ -416,8 +417,13 @@ public class PatiFriends {
 				try {
 					Bitmap photo = (Bitmap) data.getExtras().getParcelable(
 							"data");
-					// Overwrites profile.jpg in internal storage at JPEG quality 70. A null bitmap
-					// or missing extras end up in the catch and report failure.
+					// Overwrites profile.jpg in internal storage at JPEG quality 70. Missing extras
+					// end up in the catch, and a null bitmap returns before the file is opened;
+					// both report failure.
+					if (photo == null) {
+						mInterfaceObj.onSelectPhotoResult(false);
+						return true;
+					}
 					FileOutputStream filestream = new FileOutputStream(
 							getMainActivity().getFilesDir() + "/profile.jpg");
 					photo.compress(Bitmap.CompressFormat.JPEG, 70, filestream);
@@ -534,11 +540,12 @@ public class PatiFriends {
     }
 
     /**
-     * The receiver is registered for every send and removes itself after its first broadcast. A
-     * send that never reports back leaves it registered.
+     * The receiver is registered for every send, under an action of that send's own, and removes
+     * itself after its first broadcast. A send that never reports back leaves it registered.
      */
     public void sendSMS(String receiver, String text) {
-        PendingIntent sentPI = PendingIntent.getBroadcast(mMainActivity, 0, new Intent("SENT_SMS_ACTION"), 0);
+        String action = "SENT_SMS_ACTION" + (++mSentSmsCount);
+        PendingIntent sentPI = PendingIntent.getBroadcast(mMainActivity, 0, new Intent(action), 0);
         // 전송 결과를 한 번 받고 나면 리시버를 해제한다.
         mMainActivity.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -546,7 +553,7 @@ public class PatiFriends {
                 mInterfaceObj.onSendSMSResult(getResultCode() == Activity.RESULT_OK);
                 mMainActivity.unregisterReceiver(this);
             }
-        }, new IntentFilter("SENT_SMS_ACTION"));
+        }, new IntentFilter(action));
         SmsManager sms = SmsManager.getDefault();
         sms.sendTextMessage(receiver, null, text, sentPI, null);
     }

@@ -56,24 +56,23 @@ public class CN360ApiTest {
 		return ShadowGameEngine.await(method);
 	}
 
-	/** Waits until every dispatcher request has answered and its callback has run. */
-	private void awaitDispatchers() throws Exception {
-		for (boolean busy = true; busy; Thread.sleep(10)) {
-			ShadowLooper.idleMainLooper();
-			busy = false;
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				busy |= thread.getName().startsWith("Dispatcher-");
-			}
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void logoutWithoutSessionGivesNoMessage() throws Exception {
 		pati.logout360();
 		ShadowGameEngine.Call call = engine("nativeOnLogoutFrom360");
 		assertEquals(true, call.arg(0));
 		assertNull(call.arg(1));
+	}
+
+	@Test
+	public void loginReplyWithoutDataGivesNoCode() throws Exception {
+		pati.login360();
+		ShadowLooper.idleMainLooper();
+		Intent login = shadowOf(activity).getNextStartedActivity();
+		Robolectric.buildActivity(ContainerActivity.class, login).get().execCallback("{\"errno\":0}");
+		ShadowGameEngine.Call call = engine("nativeOnGot360AuthCode");
+		assertEquals(true, call.arg(0));
+		assertFalse(new JSONObject((String) call.arg(1)).has("authCode"));
 	}
 
 	@Test
@@ -116,6 +115,17 @@ public class CN360ApiTest {
 		call = engine("nativeOnGetSinaWeiboFriendList");
 		assertEquals(false, call.arg(0));
 		assertNull(call.arg(1));
+	}
+
+	@Test
+	public void weiboRequestsReportAFailedBindingCheck() throws Exception {
+		String address = System.getProperty(PlatformServer.SERVER_PROPERTY);
+		server.stop();
+		System.setProperty(PlatformServer.SERVER_PROPERTY, address);
+		pati.getSinaWeiboFriendList();
+		assertEquals(false, engine("nativeOnGetSinaWeiboFriendList").arg(0));
+		pati.postSinaWeibo(null, "My cafe");
+		assertEquals(false, engine("nativeOnPostSinaWeibo").arg(0));
 	}
 
 	@Test
@@ -197,7 +207,7 @@ public class CN360ApiTest {
 	}
 
 	@Test
-	public void scoreUploadReportsOnlyRepliesWithData() throws Exception {
+	public void scoreUploadReportsFailedReplies() throws Exception {
 		pati.upload360GameScore(1200);
 		ShadowGameEngine.Call call = engine("nativeOnUpload360GameScore");
 		assertEquals(true, call.arg(0));
@@ -206,8 +216,9 @@ public class CN360ApiTest {
 		ShadowGameEngine.reset();
 		pati.set360AccessToken("unknown");
 		pati.upload360GameScore(1300);
-		awaitDispatchers();
-		assertTrue(ShadowGameEngine.calls("nativeOnUpload360GameScore").isEmpty());
+		call = engine("nativeOnUpload360GameScore");
+		assertEquals(false, call.arg(0));
+		assertEquals("invalid access token", new JSONObject((String) call.arg(1)).getString("errmsg"));
 		assertEquals(Integer.valueOf(1200), server.getScore("1001"));
 	}
 }

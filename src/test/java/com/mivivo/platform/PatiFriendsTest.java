@@ -378,9 +378,16 @@ public class PatiFriendsTest {
 
 		ShadowGameEngine.reset();
 		pati.sendSMS("13800138000", "Again");
-		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(activity, Activity.RESULT_OK, null);
+		PendingIntent first = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+		pati.sendSMS("13700137000", "And you");
+		PendingIntent second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+		first.send(activity, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
 		assertEquals(true, engineArg("nativeOnSendSMSResult", 0));
+		ShadowGameEngine.reset();
+		second.send(activity, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(false, engineArg("nativeOnSendSMSResult", 0));
 	}
 
 	@Test

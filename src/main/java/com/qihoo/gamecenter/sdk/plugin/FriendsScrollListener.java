@@ -60,6 +60,7 @@ final class FriendsScrollListener implements OnScrollListener {
                         owner.letterIndicator.setVisibility(View.VISIBLE);
                         owner.letterIndicator.setText(py.toUpperCase());
                         // Hides the indicator one second after the last change.
+                        owner.handler.removeMessages(2);
                         Message message = owner.handler.obtainMessage(2);
                         owner.handler.sendMessageDelayed(message, 1000);
                     }

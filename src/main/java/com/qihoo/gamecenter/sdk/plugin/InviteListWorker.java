@@ -260,21 +260,24 @@ final class InviteListWorker {
 							null, null);
 					if (cursor != null) {
 						// Reading stops early once the worker is cancelled, leaving a partial map.
-						while (cursor.moveToNext() && running) {
-							String number = cursor.getString(0);
-							String displayName = cursor.getString(1);
-							String phone = ViewUtil.cleanPhoneNumber(number);
-							if (pattern.matcher(phone).matches()) {
-								if (phone.length() > 11) {
-									phone = phone.substring(phone.length() - 11, phone.length());
-								}
-								// The first display name seen for a number wins.
-								if (!map.containsKey(phone)) {
-									map.put(phone, displayName);
+						try {
+							while (cursor.moveToNext() && running) {
+								String number = cursor.getString(0);
+								String displayName = cursor.getString(1);
+								String phone = ViewUtil.cleanPhoneNumber(number);
+								if (pattern.matcher(phone).matches()) {
+									if (phone.length() > 11) {
+										phone = phone.substring(phone.length() - 11, phone.length());
+									}
+									// The first display name seen for a number wins.
+									if (!map.containsKey(phone)) {
+										map.put(phone, displayName);
+									}
 								}
 							}
+						} finally {
+							cursor.close();
 						}
-						cursor.close();
 					}
 				} catch (Exception e) {}
 			}

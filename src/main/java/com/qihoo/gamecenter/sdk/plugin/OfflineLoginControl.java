@@ -34,7 +34,7 @@ final class OfflineLoginControl
     boolean offline = true;
     if ((control.nonLoginLayer.intent != null) && (14 == control.nonLoginLayer.intent.getIntExtra("function_code", -1)))
     {
-      result = ViewUtil.buildResultJson(0, "not support in offline mode");
+      result = ViewUtil.buildResultJson(-1, "not support in offline mode");
       offline = false;
     }
     if (offline) {

@@ -304,6 +304,7 @@ public class LoginLayerTest {
 		screen = openScreen(new Intent().putExtra("function_code", 14).putExtra("support_offline", true));
 		awaitFinish(screen);
 		assertEquals("not support in offline mode", new JSONObject(results.get(1)).getString("errmsg"));
+		assertEquals(-1, new JSONObject(results.get(1)).getInt("errno"));
 
 		screen = openScreen(new Intent().putExtra("function_code", 1));
 		assertEquals(2, layerOf(screen).getState());
