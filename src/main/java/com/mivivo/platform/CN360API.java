@@ -190,8 +190,8 @@ public class CN360API
 		                {
 		                }
 		                // The first argument only reports whether the dispatcher returned data;
-		                // authCode may still hold a null code when errno was non-zero or the JSON
-		                // was empty.
+		                // authCode may still hold a null code when errno was non-zero, the data was
+		                // missing or the JSON was empty.
 		                PatiFriends.getInstance().mInterfaceObj.onGot360AuthCode(
 		                    data != null, authCode.toString() );
 		            }

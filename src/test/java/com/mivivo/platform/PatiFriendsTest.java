@@ -369,18 +369,11 @@ public class PatiFriendsTest {
 	@Test
 	public void smsReportsTheSendResult() throws Exception {
 		pati.sendSMS("13800138000", "Come and play");
-		PendingIntent sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
-		assertEquals("13800138000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("Come and play", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-		sent.send(activity, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
-		ShadowLooper.idleMainLooper();
-		assertEquals(false, engineArg("nativeOnSendSMSResult", 0));
-
-		ShadowGameEngine.reset();
-		pati.sendSMS("13800138000", "Again");
 		PendingIntent first = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
 		pati.sendSMS("13700137000", "And you");
 		PendingIntent second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+		assertEquals("13700137000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("And you", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		first.send(activity, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
 		assertEquals(true, engineArg("nativeOnSendSMSResult", 0));
