@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 15, 16, 18 and 20-25: the 360 requests from PatiFriends through the host to the server. */
+/** The 360 requests from PatiFriends through the host to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CN360ApiTest {
 	private PlatformServer server;

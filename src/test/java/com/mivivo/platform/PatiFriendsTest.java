@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Jobs 2-13: the platform bridge as the engine calls it, read where each result lands. */
+/** The platform bridge as the engine calls it, read where each result lands. */
 @RunWith(RobolectricTestRunner.class)
 public class PatiFriendsTest {
 	private ActivityController<MainActivity> controller;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the main activity shows the GL view and wires the bridge to the engine. */
+/** The main activity shows the GL view and wires the bridge to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Stand-in for the game's native C++ engine under Robolectric: each native callback of
- * PatiFriendsInterfaceForCpp that the jobs reach is recorded with its engine pointer, its
+ * PatiFriendsInterfaceForCpp that a test reaches is recorded with its engine pointer, its
  * arguments and the thread it ran on, for tests to read.
  */
 @Implements(PatiFriendsInterfaceForCpp.class)

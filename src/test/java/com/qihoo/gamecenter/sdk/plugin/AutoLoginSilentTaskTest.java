@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 28: the silent auto login as the host runs it. */
+/** The silent auto login as the host runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginSilentTaskTest {
 	private PlatformServer server;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 19: the invite-friends screen that add360Friend opens. */
+/** The invite-friends screen that add360Friend opens. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 	private PlatformServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: the invitable list, merged from the server and the phone's contacts. */
+/** The invitable list, merged from the server and the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteListTest {
 	private PlatformServer server;

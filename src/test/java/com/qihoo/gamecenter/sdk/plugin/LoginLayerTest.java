@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14, 15, 26 and 27: the login screens as the host shows them, with the platform server. */
+/** The login screens as the host shows them, with the platform server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLayerTest {
 	private PlatformServer server;

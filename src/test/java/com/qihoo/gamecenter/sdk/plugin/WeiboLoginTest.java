@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the weibo login of the login screen, from the authorization screen's token. */
+/** The weibo login of the login screen, from the authorization screen's token. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboLoginTest {
 	private static final long DAY = 24 * 60 * 60;
