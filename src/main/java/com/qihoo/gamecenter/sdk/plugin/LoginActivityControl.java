@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.plugin;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -63,9 +64,8 @@ final class LoginActivityControl
           String loginPwd = data.getStringExtra("login_pwd");
           String loginType = data.getStringExtra("login_type");
           this.loginLayer.loginInputDialog.setLoginInfo(loginName, loginPwd, loginType);
-          // 18 is SOFT_INPUT_STATE_HIDDEN|ADJUST_RESIZE, so the keyboard stays hidden after the
-          // dialog is filled in.
-          this.loginLayer.activity.getWindow().setSoftInputMode(18);
+          // The keyboard stays hidden after the dialog is filled in.
+          this.loginLayer.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
       }
       return;
@@ -78,7 +78,7 @@ final class LoginActivityControl
         // This assumes the input dialog already exists; if it was never created this throws
         // NullPointerException.
         this.loginLayer.loginInputDialog.setLoginInfo(loginName, loginPwd, loginType);
-        this.loginLayer.activity.getWindow().setSoftInputMode(18);
+        this.loginLayer.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       }
       return;
     case 32973: 
@@ -166,10 +166,9 @@ final class LoginActivityControl
     LoginLayer layer = this.loginLayer;
     layer.rootLayout = new ResizeRelativeLayout(layer.activity);
     layer.rootLayout.setId(LayoutId.MAIN_LAYOUT_ID.ordinal());
-    layer.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-2, -2);
-    // 13 is RelativeLayout.CENTER_IN_PARENT, which centres the dialog container.
-    contentParams.addRule(13);
+    layer.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     layer.contentLayout = new LinearLayout(layer.activity);
     layer.contentLayout.setLayoutParams(contentParams);
     layer.rootLayout.addView(layer.contentLayout);
@@ -182,7 +181,7 @@ final class LoginActivityControl
       layer.manualLoginProgress.hide();
       layer.rootLayout.addView(layer.manualLoginProgress);
     }
-    layer.activity.getWindow().setSoftInputMode(18);
+    layer.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     layer.switchState(0, null);
     LoginLayer.tryToConnectAccountService(this.loginLayer);
     // This tells the next onResumeControl to skip reconnecting, since the connection was just

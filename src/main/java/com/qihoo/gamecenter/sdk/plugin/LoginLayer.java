@@ -1,10 +1,13 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -108,9 +111,9 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
             this.loginInputDialog.setMainLayoutParent(this.rootLayout);
             this.loginInputDialog.setManualLoginProgress(this.manualLoginProgress);
             ScrollView scrollView = new ScrollView(this.activity);
-            // -2 is WRAP_CONTENT in both directions, so the scroll view sizes to the dialog and
-            // contentLayout can centre it.
-            scrollView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            // The scroll view sizes to the dialog in both directions, so contentLayout can
+            // centre it.
+            scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             scrollView.addView(this.loginInputDialog);
             // The touch listener sits on the scroll view wrapper, not on the dialog itself.
             scrollView.setOnTouchListener(new LoginInputTouchListener(this));
@@ -246,7 +249,7 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
                     this.setPasswordDialog = new SetPasswordDialog(this.activity, this.insdkVersion, this.intent, this);
                     this.setPasswordDialog.setManualLoginProgress(this.manualLoginProgress);
                     ScrollView scrollView = new ScrollView(this.activity);
-                    scrollView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                    scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     scrollView.addView(this.setPasswordDialog);
                     this.contentLayout.addView(scrollView);
                 }
@@ -271,7 +274,7 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
                     this.phoneRegistedDialog = new PhoneRegistedDialog(this.activity, this.insdkVersion, this.intent, this);
                     this.phoneRegistedDialog.setManualLoginProgress(this.manualLoginProgress);
                     ScrollView scrollView = new ScrollView(this.activity);
-                    scrollView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                    scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     scrollView.addView(this.phoneRegistedDialog);
                     this.contentLayout.addView(scrollView);
                 }
@@ -306,7 +309,7 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
                             this.noSimDialog = new UseOtherPhoneNumRegDialog(this.activity, this.insdkVersion, this.intent, this, "nosim");
                             this.noSimDialog.setManualLoginProgress(this.manualLoginProgress);
                             ScrollView scrollView = new ScrollView(this.activity);
-                            scrollView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                            scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                             scrollView.addView(this.noSimDialog);
                             this.contentLayout.addView(scrollView);
                         }
@@ -319,7 +322,7 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
                             this.noPhoneNumDialog = new UseOtherPhoneNumRegDialog(this.activity, this.insdkVersion, this.intent, this, "nophonenum");
                             this.noPhoneNumDialog.setManualLoginProgress(this.manualLoginProgress);
                             ScrollView scrollView = new ScrollView(this.activity);
-                            scrollView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                            scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                             scrollView.addView(this.noPhoneNumDialog);
                             this.contentLayout.addView(scrollView);
                         }
@@ -338,7 +341,7 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
                         this.register360Dialog = new UseOtherPhoneNumRegDialog(this.activity, this.insdkVersion, this.intent, this, "360register");
                         this.register360Dialog.setManualLoginProgress(this.manualLoginProgress);
                         ScrollView scrollView = new ScrollView(this.activity);
-                        scrollView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                        scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         scrollView.addView(this.register360Dialog);
                         this.contentLayout.addView(scrollView);
                     }
@@ -387,7 +390,7 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
                     this.findPasswordInputDlg = new FindPasswordInputDlg(this.activity, this.insdkVersion, this.intent, this);
                     this.findPasswordInputDlg.setManualLoginProgress(this.manualLoginProgress);
                     ScrollView scrollView = new ScrollView(this.activity);
-                    scrollView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+                    scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     scrollView.addView(this.findPasswordInputDlg);
                     this.contentLayout.addView(scrollView);
                 }
@@ -536,10 +539,10 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
             }
             AppStoreUpdater updater = AppStoreUpdater.instance;
             if (!updater.checking && updater.context != null) {
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) updater.context.getSystemService("connectivity"))
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) updater.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                         .getActiveNetworkInfo();
                 // only when there is no network or the network is Wi-Fi
-                if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || activeNetworkInfo.getType() == 1) {
+                if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     long currentTimeMillis = System.currentTimeMillis();
                     String lastCheck = PreferenceUtil.getString(updater.context, "appstore_service_min_ver_ts");
                     // check again once 60 days have passed since the stored timestamp
@@ -554,10 +557,9 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
             this.screenOrientation = this.intent.getBooleanExtra("screen_orientation", true);
             ViewUtil.applyScreenOrientation(this.screenOrientation, this.activity);
             // Window features have to be requested before setContentView, which happens later in
-            // onCreateControl. 1 is Window.FEATURE_NO_TITLE and 2 is
-            // FEATURE_INDETERMINATE_PROGRESS.
-            this.activity.requestWindowFeature(1);
-            this.activity.getWindow().requestFeature(2);
+            // onCreateControl.
+            this.activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
             LoginLog.debug("LoginLayer", "设置横竖屏");
             // The default is a transparent background. A themed drawable is used only when the
             // caller turns transparency off.
@@ -572,9 +574,9 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
                 if (this.originalWindowFlags == -1) {
                     this.originalWindowFlags = this.activity.getWindow().getAttributes().flags;
                 }
-                // 56 is 8|16|32: FLAG_NOT_FOCUSABLE, FLAG_NOT_TOUCH_MODAL and
-                // FLAG_WATCH_OUTSIDE_TOUCH. applyWindowFlags undoes these when a dialog is shown.
-                this.activity.getWindow().addFlags(56);
+                // applyWindowFlags undoes these when a dialog is shown.
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
             }
             LoginLog.debug("LoginLayer", "设置透明");
             this.accountAgent = new AccountAgent(this.activity, this.intent);
