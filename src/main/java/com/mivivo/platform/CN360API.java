@@ -408,18 +408,18 @@ public class CN360API
 		PackageManager packageManager = mMainActivity.getPackageManager();
 		// This lists every installed package and builds a name list just to test membership of one
 		// package.
-		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
+		List<PackageInfo> packages = packageManager.getInstalledPackages(0);
 		boolean result = false;
-		List<String> pName = null;
-		if (pinfo != null && pinfo.size() > 0) 
+		List<String> packageNames = null;
+		if (packages != null && packages.size() > 0) 
 		{
-			pName = new ArrayList<String>();
-			for (int i = 0; i < pinfo.size(); i++) 
+			packageNames = new ArrayList<String>();
+			for (int i = 0; i < packages.size(); i++) 
 			{
-				String pn = pinfo.get(i).packageName;
-				pName.add(pn);
+				String pn = packages.get(i).packageName;
+				packageNames.add(pn);
 			}
-			result = pName.contains("com.qihoo.wanyou");
+			result = packageNames.contains("com.qihoo.wanyou");
 		}
 		return result;
 	}
@@ -460,9 +460,9 @@ public class CN360API
 	            			// getLaunchIntentForPackage can return null, which throws on setFlags
 	            			// and reaches the inner catch, reporting failure with "isLowVersion"
 	            			// set.
-	            			Intent intent2 = mMainActivity.getPackageManager().getLaunchIntentForPackage("com.qihoo.wanyou");
-	            	        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	            	        mMainActivity.startActivity(intent2);	
+	            			Intent launchIntent = mMainActivity.getPackageManager().getLaunchIntentForPackage("com.qihoo.wanyou");
+	            	        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	            	        mMainActivity.startActivity(launchIntent);	
 	            		}
 	            		catch (Exception e2)
 	            		{
@@ -673,8 +673,8 @@ public class CN360API
 			                    	// returned with result false.
 			                    	if( result )
 			            	        {
-			                         	JSONObject dataJOObj = dataJO.optJSONObject("data");
-						                if(dataJOObj != null && "1".equals(dataJOObj.optString("status")))
+			                         	JSONObject bindData = dataJO.optJSONObject("data");
+						                if(bindData != null && "1".equals(bindData.optString("status")))
 						                {
 						                	result = true;
 						                }
@@ -701,8 +701,8 @@ public class CN360API
 											                    errmsg = dataJO.optString("errmsg");
 											                    if("0".equals(dataJO.optString("errno")))
 											                    {
-											                    	JSONObject dataJind = dataJO.optJSONObject("data");
-											                    	if(dataJind != null && "1".equals(dataJind.optString("status")))
+											                    	JSONObject postData = dataJO.optJSONObject("data");
+											                    	if(postData != null && "1".equals(postData.optString("status")))
 											                    	{
 											                    		result = true;
 											                    	}
@@ -766,9 +766,9 @@ public class CN360API
 	    bundle.putString("app_user_id", payInfo.getAppUserId());
 	    bundle.putInt("function_code", 2);
 
-	    Intent localIntent = new Intent(mMainActivity, ContainerActivity.class);
-	    localIntent.putExtras(bundle);
-	    return localIntent;
+	    Intent intent = new Intent(mMainActivity, ContainerActivity.class);
+	    intent.putExtras(bundle);
+	    return intent;
 	}
 
 	private CN360PayInfo getPayInfo(int price, String productName, String productId, String notiURL)

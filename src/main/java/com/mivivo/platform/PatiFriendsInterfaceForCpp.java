@@ -404,11 +404,11 @@ public class PatiFriendsInterfaceForCpp implements PatiFriendsInterface {
 	}
 	
 	@Override
-	public void onGet360InvitableList(final boolean success, final String InvitableList) {
+	public void onGet360InvitableList(final boolean success, final String invitableList) {
 		getView().queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeOnGet360InvitableList(mInterfaceObj, success, InvitableList);
+				nativeOnGet360InvitableList(mInterfaceObj, success, invitableList);
 			}
 
 		});

@@ -19,7 +19,7 @@ public final class AutoLoginSilentTask implements AccountServiceListener, Plugin
     Intent intent;
     IDispatcherCallback callback;
     Context context;
-    AccountAgent samsungAccountReq;
+    AccountAgent accountAgent;
     AccountList cachedAccountList;
     AccountServiceConnector accountServiceManager;
     Handler handler = new Handler();
@@ -84,8 +84,8 @@ public final class AutoLoginSilentTask implements AccountServiceListener, Plugin
         callback = resultCallback;
         // A new agent and controller are made on every execute, so state from an earlier run is
         // not reused.
-        samsungAccountReq = new AccountAgent(context, intent);
-        accountHelper = new AccountController(context, samsungAccountReq);
+        accountAgent = new AccountAgent(context, intent);
+        accountHelper = new AccountController(context, accountAgent);
         accountHelper.reset();
         PluginState.reset();
         PluginState.setSupportOffline(data.getBooleanExtra("support_offline", false));

@@ -10,9 +10,9 @@ final class DispatcherTask extends BaseTask {
 
 	final AccountAgent parent;
 
-	public DispatcherTask(AccountAgent parent, RequestEntity entity, TaskObserver spt) {
+	public DispatcherTask(AccountAgent parent, RequestEntity entity, TaskObserver observer) {
 		// A fixed id of -1 is passed to the base task.
-		super(-1, entity, spt);
+		super(-1, entity, observer);
 		this.parent = parent;
 	}
 

@@ -70,7 +70,7 @@ final class FriendsScrollListener implements OnScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView arg0, int state) {
+    public final void onScrollStateChanged(AbsListView view, int state) {
         LoginLog.debug("InviteFriendsActivity", "onScrollStateChanged  : " + state);
         // Only a touch scroll turns the indicator on. Flings alone do not, and idle hides it.
         if (state == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {

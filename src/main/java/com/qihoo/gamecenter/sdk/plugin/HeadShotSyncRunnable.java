@@ -28,11 +28,11 @@ final class HeadShotSyncRunnable implements Runnable {
         if (TextUtils.isEmpty(task.token.userInfoJson)) {
             task.handler.post(new SyncResultRunnable(task, false));
         } else {
-            String temporyFile = Environment.getExternalStorageDirectory() + "/.360gamecentersdk/head";
+            String tempFile = Environment.getExternalStorageDirectory() + "/.360gamecentersdk/head";
             try {
                 JSONObject jsonObject = new JSONObject(task.token.userInfoJson);
                 headUrl = jsonObject.getString("avatar_hd");
-                File target = new File(temporyFile);
+                File target = new File(tempFile);
                 // Deletes any previous file first so an old image is never uploaded.
                 if (target.exists()) {
                     target.delete();
@@ -46,7 +46,7 @@ final class HeadShotSyncRunnable implements Runnable {
             }
 
             // Reached only when the download did not throw.
-            task.handler.post(new UploadHeadShotRunnable(this , temporyFile));
+            task.handler.post(new UploadHeadShotRunnable(this , tempFile));
         }
     }
 }

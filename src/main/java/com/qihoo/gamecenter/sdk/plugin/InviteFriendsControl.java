@@ -82,8 +82,8 @@ public final class InviteFriendsControl extends BaseControl implements
     View notLoginLayout;
 
     public InviteFriendsControl(ActivityControlInterface activityCaller,
-            Intent intents) {
-        super(activityCaller, intents);
+            Intent intent) {
+        super(activityCaller, intent);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class InviteFriendsControl extends BaseControl implements
      * Runs a server-side friend search under function code 25. The keyword is wrapped as a SQL
      * LIKE pattern, so "li" becomes "%li%" and an empty keyword matches everyone.
      */
-    void searchFriends(String keywords, boolean count_only) {
+    void searchFriends(String keywords, boolean countOnly) {
         if (!ViewUtil.isNetworkAvailable(activity)) {
             showNetworkError();
         } else {
@@ -147,7 +147,7 @@ public final class InviteFriendsControl extends BaseControl implements
             i.putExtra("screen_orientation", isPortrait);
             i.putExtra("function_code", 25);
             i.putExtra("nike_like", matchCondition);
-            SearchResultCallback callback = new SearchResultCallback(this, keywords, count_only);
+            SearchResultCallback callback = new SearchResultCallback(this, keywords, countOnly);
             DispatcherImpl dispatcher = new DispatcherImpl();
             dispatcher.execute(activity, 1, 25, i, callback);
         }
@@ -289,11 +289,11 @@ public final class InviteFriendsControl extends BaseControl implements
                         inviteSms = friend.getString("invitesms");
                     }
                 } else if (4001 == errorCode) {
-                    TextView tip1 = (TextView) notLoginLayout
+                    TextView tip = (TextView) notLoginLayout
                             .findViewById(ResourceUtil
                                     .getViewId(activity , "blank_tip"));
-                    if (tip1 != null) {
-                        tip1.setText(activity.getResources().getString(
+                    if (tip != null) {
+                        tip.setText(activity.getResources().getString(
                                 ResourceUtil.getStringId(activity , "qihoo_user_not_login")));
                     }
                     notLoginLayout.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 final class InviteListWorker {
 	String accountId;
 	// steps still pending before the results are merged: server request and local contact read
-	AtomicInteger atomicInteger;
+	AtomicInteger pendingSteps;
 	InviteCache inviteCache;
 	Context context;
 	IDispatcherCallback callback;
@@ -38,27 +38,27 @@ final class InviteListWorker {
 	boolean loaded;
 	Handler mainHandler;
 	Thread mainThread;
-	private Thread opThread;
+	private Thread requestThread;
 	final InviteListManager owner;
 	String serverResponse;
 	String resultJson;
 	String extraResult;
 	String startParam;
 	String activityClass;
-	private Thread writeThread;
+	private Thread contactsThread;
 	boolean running;
 
 	public InviteListWorker(InviteListManager manager, Context context) {
 	    mainThread = new InviteListMainThread(this);
-	    writeThread = new LocalContactsThread(this);
-	    opThread = new InviteListRequestThread(this);
+	    contactsThread = new LocalContactsThread(this);
+	    requestThread = new InviteListRequestThread(this);
 
 		owner = manager;
 		activityClass = "com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity";
 		dialogText = null;
 		mainHandler = new Handler();
 		// Starts at 2: one step for the server request and one for the local contact read.
-		atomicInteger = new AtomicInteger(2);
+		pendingSteps = new AtomicInteger(2);
 		running = false;
 		accountId = null;
 		loaded = false;
@@ -72,7 +72,7 @@ final class InviteListWorker {
 	void onFetchStepDone() {
 		// Only the call that brings the counter to zero does the merge. Earlier calls return at
 		// once. Both steps' fields must be set before their decrement.
-		if (atomicInteger.decrementAndGet() <= 0) {
+		if (pendingSteps.decrementAndGet() <= 0) {
 			LoginLog.debug("Plugin.getInviteAvailableList.Worker", "server_ret_json: " + serverResponse);
 			// The raw server reply is used as the result when parsing fails or errno is not 0.
 			resultJson = serverResponse;
@@ -330,7 +330,7 @@ final class InviteListWorker {
 		return userValid;
 	}
 
-	private void fetchRecommendUsers(List list, Map map, Set set) {
+	private void fetchRecommendUsers(List list, Map contacts, Set usedPhones) {
 		LoginLog.debug("Plugin.getInviteAvailableList.Worker", "doFetchRecommenUser Entry!");
 		RecommendUserRequest request = new RecommendUserRequest(context);
 		Context context = this.context;
@@ -351,7 +351,7 @@ final class InviteListWorker {
 					for (int i = 0; i < recommendUsers.length(); i++) {
 						JSONObject recommendUser = recommendUsers.getJSONObject(i);
 						// Adds only non-null users that processUser accepts.
-						if (!(recommendUser == null || !processUser(recommendUser, map, true, set, false))) {
+						if (!(recommendUser == null || !processUser(recommendUser, contacts, true, usedPhones, false))) {
 							recommendUser.put("group", "recommend");
 							list.add(recommendUser);
 						}
@@ -396,11 +396,11 @@ final class InviteListWorker {
 	 * True only when the decoded reply parses and its errno is 0. Empty input or a parse failure
 	 * gives false.
 	 */
-	static boolean checkResponseOk(String result, String accountId2) {
+	static boolean checkResponseOk(String result, String accountId) {
 		boolean responseOk = false;
 		if (!TextUtils.isEmpty(result)) {
 			try {
-				if (new JSONObject(ViewUtil.decodeResponse(result, accountId2)).optInt("errno", -1) == 0) {
+				if (new JSONObject(ViewUtil.decodeResponse(result, accountId)).optInt("errno", -1) == 0) {
 					responseOk = true;
 				}
 			} catch (Exception e) {
@@ -454,8 +454,8 @@ final class InviteListWorker {
 	}
 
 	final void startContactThreads() {
-		writeThread.start();
-		opThread.start();
+		contactsThread.start();
+		requestThread.start();
 	}
 
 	final void finish() {
@@ -524,12 +524,12 @@ final class InviteListWorker {
 		// Uses an empty contact map and consumes the contact step's count, so one decrement from
 		// the request thread finishes the merge.
 		localContacts = new HashMap();
-		atomicInteger.decrementAndGet();
-		opThread.start();
+		pendingSteps.decrementAndGet();
+		requestThread.start();
 	}
 
 	final String getInviteDlgText() {
-		String stringExtra = intent.getStringExtra("app_key");
+		String appKey = intent.getStringExtra("app_key");
 		long currentTimeMillis = System.currentTimeMillis();
 		String json = HttpClientFactory.create(context, ViewUtil.getHttpOption()).get("http://cdn.example/html/gamecenter/invitetext.json?time=" + Long.toString(currentTimeMillis));
 		if (json != null) {
@@ -540,7 +540,7 @@ final class InviteListWorker {
 				LoginLog.debug("Plugin.getInviteAvailableList.Worker", "DlgText = " + dialogText);
 				// A value of "1" under the app key hides the dialog, checked after the text has
 				// been read.
-				if (jsonObject.optString(stringExtra, "").equals("1")) {
+				if (jsonObject.optString(appKey, "").equals("1")) {
 					return "no_dialog_show";
 				}
 				if (dialogText != null && !TextUtils.isEmpty(dialogText)) {

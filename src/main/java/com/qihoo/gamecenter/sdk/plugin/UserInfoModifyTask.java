@@ -30,12 +30,12 @@ public final class UserInfoModifyTask {
     }
 
     /**
-     * okey is passed on as the uid part of the per-account "already modified" preference key.
+     * uid is the per-account part of the "already modified" preference key.
      */
-    public final void modifyUserInfo(WeiboAccount userInfo , boolean modifyName , boolean modifyNick , String okey , ModifyUserInfoListener callBack) {
+    public final void modifyUserInfo(WeiboAccount userInfo , boolean modifyName , boolean modifyNick , String uid , ModifyUserInfoListener callBack) {
         this.userInfo = userInfo;
         this.callback = callBack;
-        Thread thread = new Thread(new UserInfoModifyRunnable(this , okey , modifyName , modifyNick));
+        Thread thread = new Thread(new UserInfoModifyRunnable(this , uid , modifyName , modifyNick));
         thread.start();
     }
 }
