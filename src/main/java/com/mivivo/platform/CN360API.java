@@ -416,8 +416,7 @@ public class CN360API
 			packageNames = new ArrayList<String>();
 			for (int i = 0; i < packages.size(); i++) 
 			{
-				String pn = packages.get(i).packageName;
-				packageNames.add(pn);
+				packageNames.add(packages.get(i).packageName);
 			}
 			result = packageNames.contains("com.qihoo.wanyou");
 		}

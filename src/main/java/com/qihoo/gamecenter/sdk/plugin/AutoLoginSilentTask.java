@@ -49,12 +49,10 @@ public final class AutoLoginSilentTask implements AccountServiceListener, Plugin
      * an exception thrown during success handling also yields false.
      */
     private boolean handleLoginResult(JSONObject result) {
-        boolean internalError = false;
         LoginLog.debug("Plugin.AutoLoginSilentTask", "return data = " + (result != null ? result.toString() : "null"));
         if (result != null) {
             try {
                 int errNo = result.optInt("errno", -1);
-                result.optString("errmsg", null);
                 if (errNo == 0) {
                     String loginSource = accountHelper.getLoginSource();
                     accountHelper.handleLoginSuccess(result, loginSource, "auto", false);
@@ -62,7 +60,7 @@ public final class AutoLoginSilentTask implements AccountServiceListener, Plugin
                 }
             } catch (Exception e) {
                 LoginLog.error("Plugin.AutoLoginSilentTask", "doOnWeiboLoginFine Exception!", e);
-                return internalError;
+                return false;
             }
         }
         return false;

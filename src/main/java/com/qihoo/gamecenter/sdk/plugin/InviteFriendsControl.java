@@ -1,7 +1,6 @@
 package com.qihoo.gamecenter.sdk.plugin;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,7 +99,6 @@ public final class InviteFriendsControl extends BaseControl implements
         boolean isPortrait = intent.getBooleanExtra(
                 "screen_orientation", false);
 
-        String sms = inviteSms;
         Intent i = new Intent();
         i.putExtra("function_code", 19);
         i.putExtra("app_key", appKey);
@@ -116,7 +114,7 @@ public final class InviteFriendsControl extends BaseControl implements
         if (!TextUtils.isEmpty(uid)) {
             i.putExtra("weibo_uid", uid);
         }
-        i.putExtra("sms", sms);
+        i.putExtra("sms", inviteSms);
         i.putExtra("screen_orientation", isPortrait);
         i.putExtra("access_token", token);
 
@@ -178,7 +176,6 @@ public final class InviteFriendsControl extends BaseControl implements
                         "qihoo_invite_contact_loading_tip")));
                 showLoading();
 
-                Activity activity = this.activity;
                 FriendsLoadCallback callback = new FriendsLoadCallback(this);
                 Thread thread = new Thread(new FriendsLoadRunnable(activity , callback));
                 thread.start();

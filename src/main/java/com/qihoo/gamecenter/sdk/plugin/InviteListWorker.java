@@ -302,8 +302,7 @@ final class InviteListWorker {
 					if (TextUtils.isEmpty(phoneNum)) {
 						phoneNum = "";
 						if (TextUtils.isEmpty(qid) && !remote) {
-							userValid = false;
-							return userValid;
+							return false;
 						}
 						user.put("phone", "");
 					}
@@ -333,7 +332,6 @@ final class InviteListWorker {
 	private void fetchRecommendUsers(List list, Map contacts, Set usedPhones) {
 		LoginLog.debug("Plugin.getInviteAvailableList.Worker", "doFetchRecommenUser Entry!");
 		RecommendUserRequest request = new RecommendUserRequest(context);
-		Context context = this.context;
 		String response = request.fetch(intent);
 		if (TextUtils.isEmpty(response)) {
 			LoginLog.debug("Plugin.getInviteAvailableList.Worker", "recommend user return empty!");
@@ -414,13 +412,8 @@ final class InviteListWorker {
 		try {
 			List contacts = loadContactCache();
 			if (contacts != null) {
-				int i = 0;
-				while (true) {
-					int i2 = i;
-					if (i2 >= contacts.size()) {
-						break;
-					}
-					JSONObject contact = (JSONObject) contacts.get(i2);
+				for (int i = 0; i < contacts.size(); i++) {
+					JSONObject contact = (JSONObject) contacts.get(i);
 					String phone = contact.getString("phone");
 					// Skips a contact whose non-empty phone cannot be normalised. An empty phone
 					// passes through unchanged.
@@ -444,7 +437,6 @@ final class InviteListWorker {
 							}
 						}
 					}
-					i = i2 + 1;
 				}
 			}
 			return;

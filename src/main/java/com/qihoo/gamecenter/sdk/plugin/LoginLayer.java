@@ -188,7 +188,7 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
                         this.loginInputDialog.show(map);
                         break;
                     }
-                    this.loginInputDialog.updateAccountList((LinkedList) null);
+                    this.loginInputDialog.updateAccountList(null);
                     break;
                 }
                 this.loginInputDialog.refresh();
@@ -531,11 +531,10 @@ public final class LoginLayer implements LoginStateListener, LoginEventListener 
             this.insdkVersion = this.intent.getStringExtra("insdk_version");
             this.activity = (Activity) activityControlInterface;
             this.themeResolver = ThemeResolver.getInstance(this.activity);
-            Activity activity = this.activity;
             // AppStoreUpdater is a lazily created singleton, bound to the first activity that
             // reaches here.
             if (AppStoreUpdater.instance == null) {
-                AppStoreUpdater.instance = new AppStoreUpdater(activity);
+                AppStoreUpdater.instance = new AppStoreUpdater(this.activity);
             }
             AppStoreUpdater updater = AppStoreUpdater.instance;
             if (!updater.checking && updater.context != null) {
